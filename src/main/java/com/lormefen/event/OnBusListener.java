@@ -1,0 +1,5 @@
+package com.lormefen.event;
+
+public interface OnBusListener {
+    void onBusLocationUpdate(String x);
+}

@@ -1,0 +1,5 @@
+package com.lormefen.event;
+
+public interface OnMyLocationListener {
+    void onMyLocationUpdate();
+}

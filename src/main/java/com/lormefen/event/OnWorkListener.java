@@ -1,0 +1,7 @@
+package com.lormefen.event;
+
+import org.json.JSONObject;
+
+public interface OnWorkListener {
+    void onWorkUpdate(JSONObject jsonObject);
+}

@@ -1,0 +1,6 @@
+package com.lormefen.net;
+
+public enum HttpMethod {
+    GET,
+    POST
+}

@@ -1,0 +1,4 @@
+package com.lormefen.net;
+
+public class Login {
+}
