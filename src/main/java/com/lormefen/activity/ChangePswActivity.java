@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lormefen.R;
+import com.lormefen.service.MyApplication;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -178,7 +179,7 @@ public class ChangePswActivity extends Activity {
 		protected String doInBackground(String... params) {
 
 			StringBuilder newUrl = new StringBuilder(
-					"http://203.0.113.10/vinweb/obus/index.php?action=changePsw&uid=" + uid
+					MyApplication.serverHost + "/vinweb/obus/index.php?action=changePsw&uid=" + uid
 							+ "&newPsw=" + newPassword);
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(newUrl.toString());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lormefen.R;
+import com.lormefen.service.MyApplication;
 import com.lormefen.utils.Sender;
 
 import java.util.Timer;
@@ -181,7 +182,7 @@ public class ConfirmActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String str = "http://203.0.113.10/vinweb/obus/index.php?action=register&tel="
+			String str = MyApplication.serverHost + "/vinweb/obus/index.php?action=register&tel="
 					+ Uri.encode(tel) + "&nickname=" + Uri.encode(nickname) + "&psw=" + Uri.encode(psw);
 			System.out.println("registering");
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.lormefen.R;
+import com.lormefen.service.MyApplication;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -74,7 +75,7 @@ public class FeedbackActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(String... arg0) {
 
-			String url = "http://203.0.113.10/vinweb/obus/index.php?action=feedback&edittext="+Uri.encode(arg0[0]);
+			String url = MyApplication.serverHost + "/vinweb/obus/index.php?action=feedback&edittext="+Uri.encode(arg0[0]);
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(url);
 

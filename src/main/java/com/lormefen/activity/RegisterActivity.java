@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lormefen.R;
+import com.lormefen.service.MyApplication;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -195,7 +196,7 @@ public class RegisterActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String url = "http://203.0.113.10/vinweb/obus/index.php?action=register&tel="
+			String url = MyApplication.serverHost + "/vinweb/obus/index.php?action=register&tel="
 					+ tel + "&nickname="+ nickname +"&psw="+psw;
 			System.out.println("registering tel=" + tel + "&nickname=" + nickname);
 			HttpClient client = new DefaultHttpClient();
@@ -252,7 +253,7 @@ public class RegisterActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String url = "http://203.0.113.10/vinweb/obus/index.php?action=nick&nickname="+nickname;
+			String url = MyApplication.serverHost + "/vinweb/obus/index.php?action=nick&nickname="+nickname;
 			System.out.println(url);			
 			HttpClient client=new DefaultHttpClient();
 			HttpGet get = new HttpGet(url);

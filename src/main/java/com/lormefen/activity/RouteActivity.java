@@ -11,8 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lormefen.R;
+import com.lormefen.component.RouteLine;
 import com.lormefen.event.OnWorkListener;
 import com.lormefen.service.WorkService;
+import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
@@ -106,6 +108,11 @@ public class RouteActivity extends Activity implements OnWorkListener{
 
 	@Override
 	public void onWorkUpdate(JSONObject jsonDetail) {
-		
+		// 把路线画到地图上并交给地图页，然后回到地图
+		RouteLine routeLine = new RouteLine(new LatLng(latForStart, lngForStart),
+				new LatLng(latForEnd, lngForEnd), new String[]{locNameForStart, locNameForEnd});
+		routeLine.onWorkUpdate(jsonDetail);
+		MapFragment.instance.setRouteLine(routeLine);
+		finish();
 	}
 }

@@ -72,6 +72,7 @@ public class SearchActivity extends ListActivity implements ViewPager.OnPageChan
 		initView();
 		// Must follow initView, because v is only inflated there.
 		setContentView(v);
+		setListAdapter(dbHistory.getAdapter());
 	}
 
 	// 初始化

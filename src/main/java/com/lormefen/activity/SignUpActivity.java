@@ -1,10 +1,12 @@
 package com.lormefen.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.lormefen.R;
 
@@ -49,7 +51,32 @@ public class SignUpActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			v.getId();
+			String name = regist_name_et.getText().toString();
+			String password = regist_password_et.getText().toString();
+			String confirm = regist_confirm_password_et.getText().toString();
+			int message = 0;
+			if (name.length() == 0) {
+				message = R.string.signup_name_valid_blank;
+			} else if (regist_email_et.getText().length() == 0) {
+				message = R.string.signup_email_valid_blank;
+			} else if (password.length() == 0) {
+				message = R.string.signup_password_valid_blank;
+			} else if (confirm.length() == 0) {
+				message = R.string.signup_confirm_password_valid_blank;
+			} else if (!confirm.equals(password)) {
+				message = R.string.signup_confirm_password_valid_equals;
+			}
+			if (message != 0) {
+				Toast.makeText(SignUpActivity.this, message, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			// 通过短信验证后由 ConfirmActivity 注册
+			Intent intent = new Intent(SignUpActivity.this, ConfirmActivity.class);
+			intent.putExtra("activityNO", "RegisterActivity");
+			intent.putExtra("tel", regist_phone_et.getText().toString());
+			intent.putExtra("nickname", name);
+			intent.putExtra("psw", password);
+			startActivity(intent);
 		}
 	}
 }

@@ -120,7 +120,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
 				webview.loadUrl("http://timetable.example");
 			} else if (title.equals("blackboard")) {
 				webview.loadUrl("http://elearning.szu.edu.cn/webapps/portal/frameset.jsp");
-			} else if (title.equals("荔园晓风")) {
+			} else if (title.equals("荔园晨风")) {
 				webview.loadUrl("http://nbbs.szu.edu.cn/d/forum.php");
 			} else if (title.equals("体育场馆预定")) {
 				webview.loadUrl("http://192.168.2.121/Ticket/Booking/SelectTickets.aspx?Day=1");

@@ -110,7 +110,7 @@ public class RouteLine  extends BaseOverlay implements OnWorkListener{
 		}
 		
 		//系统分割字符串
-		double[] temp = getCoors(coors);
+		double[] temp = coors == null ? new double[0] : getCoors(coors);
 		listPts=getList(temp);
 		
 		//null异常处理

@@ -36,7 +36,7 @@ public class BusService {
                 String time = "" + System.currentTimeMillis();
                 String kstr = Md5.md5(time + "downBusLocYOUR_SIGN_KEY");
 
-                String url = "http://203.0.113.10/vinweb/obus/index.php" + "?action=downBusLoc&" + "time=" + time + "&kstr=" + kstr;
+                String url = MyApplication.serverHost + "/vinweb/obus/index.php" + "?action=downBusLoc&" + "time=" + time + "&kstr=" + kstr;
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(url);
 

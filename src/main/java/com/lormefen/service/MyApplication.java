@@ -25,6 +25,8 @@ public class MyApplication extends Application {
     public static double serverVersion = 1.0;
     // 下载文件的根目录【相对路径】
     public static String downloadDir = "obus/";
+    // 服务端地址（系统属性 obus.backend 可改）
+    public static String serverHost = System.getProperty("obus.backend", "http://203.0.113.10");
 
 
     @Override
@@ -56,7 +58,7 @@ public class MyApplication extends Application {
     class GetServerVersionAsyncTask extends AsyncTask<String, Boolean, String> {
         @Override
         protected String doInBackground(String... params) {
-            String url = "http://203.0.113.10/vinweb/obus/index.php" + "?action=getVersion";
+            String url = MyApplication.serverHost + "/vinweb/obus/index.php" + "?action=getVersion";
             HttpClient httpClient = new DefaultHttpClient();
             HttpGet get = new HttpGet(url);
             String httpResult = null;

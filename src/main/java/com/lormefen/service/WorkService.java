@@ -40,7 +40,7 @@ public class WorkService {
             // 构造请求串
             String url = null;
             try {
-                url = "http://apis.map.qq.com/ws/native/apic/?qt=walk&c=%E6%B7%B1%E5%9C%B3&start=1$$$$startPoint$$$$$$$$0$$1&dest=1$$$$destPoint$$$$$$$$0$$1&key=YOUR_MAP_KEY";
+                url = System.getProperty("obus.mapApi", "http://apis.map.qq.com") + "/ws/native/apic/?qt=walk&c=%E6%B7%B1%E5%9C%B3&start=1$$$$startPoint$$$$$$$$0$$1&dest=1$$$$destPoint$$$$$$$$0$$1&key=YOUR_MAP_KEY";
                 url = url.replace("startPoint", params[0]);
                 url = url.replace("destPoint", params[1]);
             } catch (Exception e) {

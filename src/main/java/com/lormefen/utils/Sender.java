@@ -19,7 +19,7 @@ public class Sender extends Thread {
         // 验证码内容
         msg = "您的验证码是："+"content"+"【巴巴在哪儿】。如需帮助请联系客服。";
         // API接口地址
-        postUrl = "http://sms.106jiekou.com/utf8/sms.aspx";
+        postUrl = System.getProperty("obus.smsGateway", "http://sms.106jiekou.com") + "/utf8/sms.aspx";
         // 获取验证码（1000-9999）
         code = Integer.toString(new SecureRandom().nextInt(9000) + 1000);
 
