@@ -3,13 +3,22 @@ package com.lormefen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.lormefen.activity.MainActivity;
+import com.lormefen.activity.MapFragment;
+import com.tencent.tencentmap.mapsdk.maps.SupportMapFragment;
+import com.tencent.tencentmap.mapsdk.maps.TencentMap;
+import com.tencent.tencentmap.mapsdk.maps.model.Marker;
+
 import java.io.File;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -17,17 +26,48 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The host's part for runs and tests: the stand-in server on a free local port with the app's three
- * address settings pointing at it, the search database where the installer puts it, GPS fixes.
+ * address settings pointing at it, the search database where the installer puts it, MainActivity launched
+ * and closed around each test, GPS fixes.
  */
-public class Host {
+@RunWith(RobolectricTestRunner.class)
+public abstract class Host {
     public static final String VERSION = "3";
     public static String server;
 
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity main;
+
+    @Before
+    public void launch() throws Exception {
+        installDatabase();
+        // the device's compass sensors
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        idle();
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
     /** Starts stubs/server once per JVM and points obus.backend, obus.mapApi and obus.smsGateway at it. */
+    @BeforeClass
     public static synchronized void startServer() throws Exception {
         if (server != null) {
             return;
@@ -56,6 +96,18 @@ public class Host {
         server = url;
     }
 
+    /** Asks the backend stand-in directly, as a bus tracker or another client would; returns its answer. */
+    public static String backend(String query) throws Exception {
+        try (InputStream in = new URL(server + "/vinweb/obus/index.php?" + query).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** The stand-in server's output so far. */
+    public static String serverLog() throws Exception {
+        return new String(Files.readAllBytes(new File("target/stub-server.log").toPath()), "UTF-8");
+    }
+
     /** Copies the search database to /data/data/com.lormefen/lib/, as Android's installer copies lib/<abi>/. */
     public static void installDatabase() throws Exception {
         File lib = new File("/data/data/com.lormefen/lib");
@@ -74,6 +126,19 @@ public class Host {
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).simulateLocation(location);
         idle();
+    }
+
+    /** The map of the map tab, as the SDK's fragment holds it. */
+    public static TencentMap map() {
+        return ((SupportMapFragment) MapFragment.instance.getChildFragmentManager().findFragmentByTag("mapview")).getMap();
+    }
+
+    /** The live marker with this title, or null. */
+    public static Marker marker(String title) {
+        for (Marker m : map().getMarkers()) {
+            if (title.equals(m.getTitle())) return m;
+        }
+        return null;
     }
 
     public static void idle() {
