@@ -89,7 +89,7 @@ public class SearchTest extends Host {
         history.performItemClick(null, 0, history.getAdapter().getItemId(0));
         Intent result = back(search);
         assertEquals("管理学院", result.getStringArrayExtra("locName")[0]);
-        assertNotNull(marker("管理学院"));
+        assertEquals(R.drawable.search_point, marker("管理学院").getIcon().getResourceId());
 
         search = open();
         click(search.findViewById(R.id.clean));

@@ -245,8 +245,7 @@ public class SearchActivity extends ListActivity implements ViewPager.OnPageChan
 			double[] lat = new double[1];
 			double[] lng = new double[1];
 			String[] name = new String[1];
-			// This puts "type" as an int, while the history branch puts a String under the same
-			// key, so the receiver must read it with the matching getter.
+			// Type 14 is the search_point icon, for keyword and history picks alike.
 			int type = 14;
 			
 			// Every pick is inserted into history with no duplicate check, so choosing the same
@@ -298,7 +297,7 @@ public class SearchActivity extends ListActivity implements ViewPager.OnPageChan
 		bundle.putDoubleArray("lat", new double[] { latFromDB });
 		bundle.putDoubleArray("lng", new double[] { lngFromDB });
 		bundle.putStringArray("locName", new String[] { locNameFromDB });
-		bundle.putString("type", "search");
+		bundle.putInt("type", 14);
 
 		SearchActivity.this.setResult(0, new Intent().putExtras(bundle));
 		finish();
