@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends Host {
@@ -39,6 +42,21 @@ public class AccountTest extends Host {
         field.setText(text);
         // leaving the field runs its check
         if (field.getOnFocusChangeListener() != null) field.getOnFocusChangeListener().onFocusChange(field, false);
+        idle();
+    }
+
+    /** Touches the field, which leaves the one focused before, and types into it. */
+    private static void touchType(Activity activity, int id, String text) {
+        EditText field = activity.findViewById(id);
+        assertTrue(field.requestFocus());
+        field.setText(text);
+        idle();
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
     }
 
@@ -93,25 +111,30 @@ public class AccountTest extends Host {
     @Test
     public void registerChecksEachFieldThenRegistersAndOpensTheLogin() throws Exception {
         String tel = newTel();
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as on a phone
         RegisterActivity register = open(RegisterActivity.class, null);
         type(register, R.id.ETel, "1381234");
         assertEquals(R.drawable.qb_tenpay_del, icon(register, R.id.imageTel));
-        type(register, R.id.ETel, tel);
-        assertEquals(R.drawable.qb_tenpay_checked, icon(register, R.id.imageTel));
         type(register, R.id.ENickName, "a");
         assertEquals(R.drawable.qb_tenpay_del, icon(register, R.id.imageName));
-        type(register, R.id.ENickName, "小明" + tel.substring(5));
-        waitFor(() -> icon(register, R.id.imageName) == R.drawable.qb_tenpay_checked);
-        assertEquals("用户名可以注册", toast());
         type(register, R.id.Epsw, "abc");
         assertEquals(R.drawable.qb_tenpay_del, icon(register, R.id.imagepsw));
         type(register, R.id.Epsw, "abc12345");
-        assertEquals(R.drawable.qb_tenpay_checked, icon(register, R.id.imagepsw));
         type(register, R.id.Epswagain, "abc12346");
         assertEquals(R.drawable.qb_tenpay_del, icon(register, R.id.imagepsww));
-        type(register, R.id.Epswagain, "abc12345");
+
+        // a field is checked when the next one is touched, the last one by the tap on 注册
+        assertTrue(register.getWindow().getDecorView().isInTouchMode());
+        touchType(register, R.id.ETel, tel);
+        touchType(register, R.id.ENickName, "小明" + tel.substring(5));
+        assertEquals(R.drawable.qb_tenpay_checked, icon(register, R.id.imageTel));
+        touchType(register, R.id.Epsw, "abc12345");
+        waitFor(() -> icon(register, R.id.imageName) == R.drawable.qb_tenpay_checked);
+        assertEquals("用户名可以注册", toast());
+        touchType(register, R.id.Epswagain, "abc12345");
+        assertEquals(R.drawable.qb_tenpay_checked, icon(register, R.id.imagepsw));
+        tap(register.findViewById(R.id.Rbtn));
         assertEquals(R.drawable.qb_tenpay_checked, icon(register, R.id.imagepsww));
-        click(register.findViewById(R.id.Rbtn));
         waitFor(register::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
         assertTrue(backend("action=login&name=" + tel + "&psw=abc12345").contains("success"));

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -20,6 +21,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.tencent.tencentmap.mapsdk.maps.model.Marker;
 import com.tencent.tencentmap.mapsdk.maps.model.Polyline;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -241,19 +243,36 @@ public class MapTabTest extends Host {
     }
 
     @Test
-    public void failedRouteAnswerShowsToast() {
-        new RouteLine(new LatLng(22.53, 113.93), new LatLng(22.52, 113.94), new String[]{"a", "b"})
-                .onWorkUpdate(new JSONObject());
-        assertEquals("获取路线失败...", ShadowToast.getTextOfLatestToast());
+    public void failedRouteAnswerShowsToastAndALaterGoStillDraws() throws Exception {
+        gpsFix(91, 113.93);
+        map().clickMarker(marker("图书馆"));
+        click(view(R.id.go));
+        waitFor(() -> "获取路线失败...".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, map().getPolylines().size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the fixes' minimum interval
+        gpsFix(22.5310, 113.9350);
+        map().clickMarker(marker("科技楼"));
+        click(view(R.id.go));
+        waitFor(() -> map().getPolylines().size() == 4);
+        List<LatLng> route = map().getPolylines().get(3).getPoints();
+        assertAt(22.5300, 113.9425, route.get(route.size() - 1));
     }
 
     @Test
-    public void routeActivityDrawsItsRouteOnTheMap() throws Exception {
+    public void routeActivityReplacesTheGoRouteOnTheMap() throws Exception {
+        gpsFix(22.5310, 113.9350);
+        map().clickMarker(marker("科技楼"));
+        click(view(R.id.go));
+        waitFor(() -> map().getPolylines().size() == 4);
+        Polyline goRoute = map().getPolylines().get(3);
+
         RouteActivity route = Robolectric.buildActivity(RouteActivity.class).setup().get();
         click(route.findViewById(R.id.text_search));
         waitFor(route::isFinishing);
         assertNotNull(MapFragment.instance.getRouteLine());
+        assertEquals(4, map().getPolylines().size());
+        assertFalse(map().getPolylines().contains(goRoute));
         List<LatLng> points = map().getPolylines().get(3).getPoints();
         assertAt(22.532180, 113.937937, points.get(0));
         assertAt(22.527531, 113.932648, points.get(points.size() - 1));

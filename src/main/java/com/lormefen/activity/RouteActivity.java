@@ -108,10 +108,11 @@ public class RouteActivity extends Activity implements OnWorkListener{
 
 	@Override
 	public void onWorkUpdate(JSONObject jsonDetail) {
-		// 把路线画到地图上并交给地图页，然后回到地图
+		// 把路线画到地图上，移除地图页原有路线后交给地图页，然后回到地图
 		RouteLine routeLine = new RouteLine(new LatLng(latForStart, lngForStart),
 				new LatLng(latForEnd, lngForEnd), new String[]{locNameForStart, locNameForEnd});
 		routeLine.onWorkUpdate(jsonDetail);
+		if (MapFragment.instance.getRouteLine() != null) MapFragment.instance.getRouteLine().removeAll();
 		MapFragment.instance.setRouteLine(routeLine);
 		finish();
 	}

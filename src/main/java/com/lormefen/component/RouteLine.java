@@ -72,7 +72,8 @@ public class RouteLine  extends BaseOverlay implements OnWorkListener{
 	 */
 	public void removeAll()
 	{
-		// Valid only after a successful onWorkUpdate; until then all three fields are null.
+		// Nothing is drawn before a successful onWorkUpdate.
+		if (polyLine == null) return;
 		polyLine.remove();
 		markerEnd.remove();
 		markerStart.remove();
