@@ -46,6 +46,15 @@ public class MapTabTest extends Host {
         assertEquals(lng, at.longitude, 1e-6);
     }
 
+    /** A good fix, 科技楼 tapped, GO: returns the walking route drawn. */
+    private Polyline goRoute() throws Exception {
+        gpsFix(22.5310, 113.9350);
+        map().clickMarker(marker("科技楼"));
+        click(view(R.id.go));
+        waitFor(() -> map().getPolylines().size() == 4);
+        return map().getPolylines().get(3);
+    }
+
     private static long busRequests() throws Exception {
         return serverLog().split("action=downBusLoc", -1).length - 1;
     }
@@ -251,21 +260,13 @@ public class MapTabTest extends Host {
         assertEquals(3, map().getPolylines().size());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the fixes' minimum interval
-        gpsFix(22.5310, 113.9350);
-        map().clickMarker(marker("科技楼"));
-        click(view(R.id.go));
-        waitFor(() -> map().getPolylines().size() == 4);
-        List<LatLng> route = map().getPolylines().get(3).getPoints();
+        List<LatLng> route = goRoute().getPoints();
         assertAt(22.5300, 113.9425, route.get(route.size() - 1));
     }
 
     @Test
     public void routeActivityReplacesTheGoRouteOnTheMap() throws Exception {
-        gpsFix(22.5310, 113.9350);
-        map().clickMarker(marker("科技楼"));
-        click(view(R.id.go));
-        waitFor(() -> map().getPolylines().size() == 4);
-        Polyline goRoute = map().getPolylines().get(3);
+        Polyline goRoute = goRoute();
 
         RouteActivity route = Robolectric.buildActivity(RouteActivity.class).setup().get();
         click(route.findViewById(R.id.text_search));
