@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import com.lormefen.activity.ChangePswActivity;
 import com.lormefen.activity.ConfirmActivity;
 import com.lormefen.activity.ForgetActivity;
 import com.lormefen.activity.LoginActivity;
+import com.lormefen.activity.MainActivity;
 import com.lormefen.activity.RegisterActivity;
 import com.lormefen.activity.SignUpActivity;
 
@@ -23,6 +25,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -157,6 +160,13 @@ public class AccountTest extends Host {
         waitFor(() -> icon(register, R.id.imageName) == R.drawable.qb_tenpay_checked);
         type(register, R.id.Epsw, "abc123");
         type(register, R.id.Epswagain, "abc123");
+        // the password changed after its repeat was checked: refused until the repeat matches again
+        AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+        type(register, R.id.Epsw, "abc124");
+        click(register.findViewById(R.id.Rbtn));
+        assertNotSame(refused, ShadowAlertDialog.getLatestAlertDialog());
+        type(register, R.id.Epsw, "abc123");
+        type(register, R.id.Epswagain, "abc123");
         click(register.findViewById(R.id.Rbtn));
         waitFor(() -> "注册失败！".equals(toast()));
         assertFalse(register.isFinishing());
@@ -243,6 +253,26 @@ public class AccountTest extends Host {
     }
 
     @Test
+    public void passwordChangedFromPersonalSettingsAfterTheSmsCode() throws Exception {
+        String tel = newTel();
+        String uid = new JSONObject(backend("action=register&tel=" + tel + "&nickname=p" + tel + "&psw=old123")).getString("uid");
+        ConfirmActivity confirm = open(ConfirmActivity.class,
+                new Intent().putExtra("activityNO", "permation_pwd").putExtra("tel", tel).putExtra("uid", uid));
+        type(confirm, R.id.confirmCode, smsCode(tel));
+        click(confirm.findViewById(R.id.submit));
+        Intent next = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(uid, next.getStringExtra("uid"));
+
+        ChangePswActivity change = open(ChangePswActivity.class, next);
+        type(change, R.id.new1, "new789");
+        type(change, R.id.new2, "new789");
+        click(change.findViewById(R.id.submitchange));
+        waitFor(() -> shadowOf(change).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(backend("action=login&name=" + tel + "&psw=new789").contains("success"));
+    }
+
+    @Test
     public void newPasswordIconsFollowTheRuleAndTheRepeat() {
         ChangePswActivity change = open(ChangePswActivity.class,
                 new Intent().putExtra("uid", "1").putExtra("activityNO", "ForgetActivity"));
@@ -254,6 +284,8 @@ public class AccountTest extends Host {
         assertEquals(R.drawable.qb_tenpay_checked, icon(change, R.id.icon1));
         type(change, R.id.new2, "abc12");
         assertEquals(R.drawable.qb_tenpay_wrong, icon(change, R.id.icon2));
+        click(change.findViewById(R.id.submitchange));
+        assertEquals("信息不正确，请检查后重新输入！", toast());
         type(change, R.id.new2, "abc123");
         assertEquals(R.drawable.qb_tenpay_checked, icon(change, R.id.icon2));
     }

@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class FindTabTest extends Host {
 
@@ -90,7 +91,7 @@ public class FindTabTest extends Host {
     }
 
     @Test
-    public void payLinkGoesToAnOutsideAppOnceAndBackStepsOverIt() {
+    public void payLinkGoesToAnOutsideAppEachTimeAndBackStepsOverIt() {
         WebActivity page = web("毕业花");
         WebView webView = page.findViewById(R.id.webView1);
         follow(webView, "https://flower-shop.example/pay");
@@ -100,7 +101,11 @@ public class FindTabTest extends Host {
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals(pay, outside.getDataString());
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, pay);
-        assertNull(shadowOf(page).getNextStartedActivity());
+        assertEquals(pay, shadowOf(page).getNextStartedActivity().getDataString());
+        // no app takes the link: a message, not a crash
+        shadowOf(page.getApplication()).checkActivities(true);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, pay);
+        assertEquals("未安装微信，无法支付", ShadowToast.getTextOfLatestToast());
 
         // back steps over the pay link and the page before it, once
         click(page.findViewById(R.id.web_top_back));
@@ -120,8 +125,13 @@ public class FindTabTest extends Host {
         assertTrue(((CheckBox) switches.findViewById(R.id.bbs_check)).isChecked());
         click(switches.findViewById(R.id.bbs_check));
         click(switches.findViewById(R.id.library_check));
+        CheckBox electricity = switches.findViewById(R.id.check_electricity_check);
+        boolean was = electricity.isChecked();
+        click(electricity);
         click(switches.findViewById(R.id.add_tools_top_back));
         assertTrue(switches.isFinishing());
+        AddToolsActivity again = Robolectric.buildActivity(AddToolsActivity.class, open("更多")).setup().get();
+        assertEquals(!was, ((CheckBox) again.findViewById(R.id.check_electricity_check)).isChecked());
         controller.pause().resume();
         assertFalse(tools().contains("荔园晨风"));
         assertEquals(2, tools().indexOf("图书馆"));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -66,6 +67,7 @@ public class MapTabTest extends Host {
         assertAt(DATA.COORS.coors[1], DATA.COORS.coors[0], lines.get(0).getPoints().get(0));
         assertEquals(DATA.COORS.coors1.length / 2, lines.get(1).getPoints().size());
         assertEquals(DATA.COORS.coors2.length / 2, lines.get(2).getPoints().size());
+        for (Polyline line : lines) assertEquals(255, Color.alpha(line.getColor()));
         for (int i = 0; i < 15; i++) {
             Marker station = marker(DATA.STATION.stationNameOutLine[i]);
             assertEquals(DATA.ARRAY.stationNO[i], icon(station));
@@ -196,6 +198,7 @@ public class MapTabTest extends Host {
         assertEquals(View.GONE, view(R.id.go).getVisibility());
         waitFor(() -> map().getPolylines().size() == 4);
         List<LatLng> route = map().getPolylines().get(3).getPoints();
+        assertEquals(255, Color.alpha(map().getPolylines().get(3).getColor()));
         assertAt(22.5310, 113.9350, route.get(0));
         assertAt(22.5300, 113.9425, route.get(route.size() - 1));
         assertTrue(MapFragment.instance.getMySensor().isRunning());
@@ -278,5 +281,14 @@ public class MapTabTest extends Host {
         assertAt(22.532180, 113.937937, points.get(0));
         assertAt(22.527531, 113.932648, points.get(points.size() - 1));
         assertNotNull(marker("乔木测试点"));
+
+        // swapped, the route runs the other way
+        RouteActivity swapped = Robolectric.buildActivity(RouteActivity.class).setup().get();
+        click(swapped.findViewById(R.id.change));
+        click(swapped.findViewById(R.id.text_search));
+        waitFor(swapped::isFinishing);
+        points = map().getPolylines().get(3).getPoints();
+        assertAt(22.527531, 113.932648, points.get(0));
+        assertAt(22.532180, 113.937937, points.get(points.size() - 1));
     }
 }

@@ -47,6 +47,12 @@ public class AddToolsActivity extends Activity implements
 		else{
 			gongWenTongCheck.setChecked(false);
 		}
+		if(sp.getBoolean("electricity", true)){
+			electricityCheck.setChecked(true);
+		}
+		else{
+			electricityCheck.setChecked(false);
+		}
 		if(sp.getBoolean("library", true)){
 			libraryCheck.setChecked(true);
 		}

@@ -154,6 +154,13 @@ public class ChangePswActivity extends Activity {
 			public void onClick(View v) {
 				System.out.println("submitpress!");
 				newPassword = new1.getText().toString();
+				// 新密码须合规且两次输入一致
+				if (!newPassword.matches("^[A-Za-z0-9]{6,13}$")
+						|| !newPassword.equals(new2.getText().toString())) {
+					Toast.makeText(ChangePswActivity.this, "信息不正确，请检查后重新输入！",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 				new MyChangePswAsyncTask().execute();
 
@@ -224,7 +231,8 @@ public class ChangePswActivity extends Activity {
 						ChangePswActivity.this.startActivity(intentC);
 					} else if (activityNO.equals("ConfirmActivity_personal")) {
 						Bundle bundleC = new Bundle();
-						Intent intentC = new Intent();
+						Intent intentC = new Intent(ChangePswActivity.this,
+								MainActivity.class);
 						bundleC.putString("uid", uid);
 						bundleC.putString("session_id", session_id);
 						intentC.putExtras(bundleC);

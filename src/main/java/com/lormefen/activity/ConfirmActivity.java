@@ -126,6 +126,7 @@ public class ConfirmActivity extends Activity {
 						MyRegisterAsyncTask task = new MyRegisterAsyncTask();
 						task.execute();
 					} else if (activityNO.equals("permation_pwd")) {
+						uid = bundle.getString("uid");
 						bundleC.putString("activityNO", "ConfirmActivity_personal");
 						bundleC.putString("uid", uid);
 						intentC.putExtras(bundleC);
@@ -151,6 +152,12 @@ public class ConfirmActivity extends Activity {
 		code = sender.init(tel);
 		sender.start();
 		System.out.println("code sent");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	public void confirm_back(View v) {

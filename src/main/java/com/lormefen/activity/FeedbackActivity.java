@@ -36,7 +36,6 @@ public class FeedbackActivity extends BaseActivity {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_feedback);
 		initView();
-		MobclickAgent.onResume(this);
 
 	}
 
@@ -54,6 +53,7 @@ public class FeedbackActivity extends BaseActivity {
 	protected void onResume() {
 
 		super.onResume();
+		MobclickAgent.onResume(this);
 
 	}
 
@@ -89,6 +89,8 @@ public class FeedbackActivity extends BaseActivity {
 			} catch (IOException e) {
 				System.out.println("url not get");
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			return null;

@@ -125,6 +125,11 @@ public class RegisterActivity extends Activity {
 					}
 					ipsw.setVisibility(View.VISIBLE);
 				}
+				// 改了密码后，确认密码须重新一致
+				if (pswAgainCheck && !content.equals(Rpswagain.getText().toString())) {
+					ipsww.setImageResource(R.drawable.qb_tenpay_del);
+					pswAgainCheck=false;
+				}
 			}
 		});//密码6-13个数字和字母构成
 		Rpswagain.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -266,6 +271,8 @@ public class RegisterActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}

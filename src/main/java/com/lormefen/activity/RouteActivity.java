@@ -82,6 +82,10 @@ public class RouteActivity extends Activity implements OnWorkListener{
 					String temp=to_text.getText().toString();
 					to_text.setText(from_text.getText().toString());
 					from_text.setText(temp);
+					// 起终点坐标和名称一起交换
+					double t=latForStart; latForStart=latForEnd; latForEnd=t;
+					t=lngForStart; lngForStart=lngForEnd; lngForEnd=t;
+					temp=locNameForStart; locNameForStart=locNameForEnd; locNameForEnd=temp;
 				}
 				break;}
 		}

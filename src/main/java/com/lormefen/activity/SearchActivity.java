@@ -67,8 +67,6 @@ public class SearchActivity extends ListActivity implements ViewPager.OnPageChan
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Paired with MobclickAgent.onPause in onPause below.
-		MobclickAgent.onResume(this);
 		initView();
 		// Must follow initView, because v is only inflated there.
 		setContentView(v);
@@ -346,6 +344,13 @@ public class SearchActivity extends ListActivity implements ViewPager.OnPageChan
 		if (dbHistory.getCursor().getCount() != 0) {
 			searchHistoryList.setBackgroundResource(R.drawable.bg_corner);
 		}
+	}
+
+	// Paired with MobclickAgent.onPause in onPause below.
+	@Override
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
 	}
 
 	// 监听退出

@@ -2,6 +2,7 @@ package com.lormefen.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,8 +29,8 @@ public class WebActivity extends Activity implements View.OnClickListener {
 	private ProgressBar bar;
 	
 	/**
-	 * Set to 1 when a WeChat pay link is handed to an external app. While it is 1, the next back
-	 * press steps back two history entries and resets it to 0.
+	 * Set to 1 when a WeChat pay link is followed; each one is handed to an external app. While it
+	 * is 1, the next back press steps back two history entries and resets it to 0.
 	 */
 	private int hasPaid = 0;
 
@@ -37,13 +38,18 @@ public class WebActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_newweb);
-		MobclickAgent.onResume(this);
 		// Must run first, since setURL and aboutWebView both use the webview field it assigns.
 		Init();
 		setURL();
 		aboutWebView();
 	}
 	
+	@Override
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
 	@Override
 	public void onPause() {
 		super.onPause();
@@ -143,10 +149,11 @@ public class WebActivity extends Activity implements View.OnClickListener {
 		webview.setWebChromeClient(new WebChromeClient() { // progressbar
 			public void onProgressChanged(WebView view, int progress) {
 				bar.setProgress(progress);
-				// The bar is hidden at 100 and nothing shows it again, so later page loads show no
-				// progress.
+				// The bar is hidden at 100 and shown again when the next page starts loading.
 				if (progress == 100) {
 					bar.setVisibility(View.GONE);
+				} else {
+					bar.setVisibility(View.VISIBLE);
 				}
 				bar.postInvalidate();
 			};
@@ -158,7 +165,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				// 连接失败的调用方法
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				Toast.makeText(WebActivity.this, "OH 发生错误了，再试下吧~", 4000);
+				Toast.makeText(WebActivity.this, "OH 发生错误了，再试下吧~", Toast.LENGTH_LONG).show();
 
 			}
 
@@ -177,13 +184,17 @@ public class WebActivity extends Activity implements View.OnClickListener {
 				view.loadUrl(url);
 
 				//处理支付跳转
-				if (url.startsWith("weixin://wap/pay?") && hasPaid == 0) {
+				if (url.startsWith("weixin://wap/pay?")) {
 					hasPaid = 1;
 					view.stopLoading();// 结束网页加载
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(WebActivity.this, "未安装微信，无法支付", Toast.LENGTH_SHORT).show();
+					}
 					return true;
 				}
 				return true;

@@ -1,5 +1,7 @@
 package com.lormefen.component;
 
+import android.graphics.Color;
+
 import com.lormefen.DO.DATA;
 import com.lormefen.activity.MapFragment;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
@@ -22,7 +24,7 @@ public class BusLine extends BaseOverlay {
         // and their fields stay null.
         if (listPts == null || listPts.size() == 0) return;
         PolylineOptions op = new PolylineOptions();
-        op.color(0);
+        op.color(Color.rgb(30, 93, 205));
         op.width(4);
         op.setLatLngs(listPts);
         inPolyLine = MapFragment.instance.getMyMap().onLineAdd(op);
@@ -31,7 +33,7 @@ public class BusLine extends BaseOverlay {
         if (listPts == null || listPts.size() == 0) return;
         PolylineOptions op1 = new PolylineOptions();
         op1.setLatLngs(listPts);
-        op1.color(0);
+        op1.color(Color.rgb(30, 93, 205));
         op1.width(4);
         outPolyLineUp = MapFragment.instance.getMyMap().onLineAdd(op1);
 
@@ -39,7 +41,7 @@ public class BusLine extends BaseOverlay {
         if (listPts == null || listPts.size() == 0) return;
         PolylineOptions op2 = new PolylineOptions();
         op2.setLatLngs(listPts);
-        op2.color(0);
+        op2.color(Color.rgb(30, 93, 205));
         op2.width(4);
         outPolyLineDown = MapFragment.instance.getMyMap().onLineAdd(op2);
     }

@@ -73,9 +73,8 @@ public class MyMap implements OnOverlayAddListener, OnSensorListener {
     }
 
     public void zoomToPoint(double lat, double lon, int zoom) {
-        // Centers first, then sets the zoom level as a second animation.
-        map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lon)));
-        map.animateCamera(CameraUpdateFactory.zoomTo(zoom));
+        // Centers and sets the zoom level in one animation, so neither cancels the other.
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lon), zoom));
     }
 
     public void zoomToSpan(List<LatLng> listPts) {

@@ -12,7 +12,7 @@ import com.lormefen.activity.MapFragment;
 
 /**
  * Combines accelerometer and magnetometer readings into a heading in degrees and pushes it to the
- * map and the location overlay on every sensor event.
+ * map and the location overlay on every sensor event once both sensors have reported.
  */
 public class MySensor {
 	/**
@@ -49,8 +49,9 @@ public class MySensor {
 
 			float[] values = new float[3];
 			float[] R = new float[9];
-			SensorManager.getRotationMatrix(R, null, accelerometerValues,
-					magneticFieldValues);
+			// 两个传感器都有读数前矩阵无效，跳过
+			if (!SensorManager.getRotationMatrix(R, null, accelerometerValues,
+					magneticFieldValues)) return;
 
 			SensorManager.getOrientation(R, values);
 

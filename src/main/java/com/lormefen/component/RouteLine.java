@@ -1,5 +1,6 @@
 package com.lormefen.component;
 
+import android.graphics.Color;
 import android.widget.Toast;
 
 import com.lormefen.activity.MainActivity;
@@ -130,7 +131,7 @@ public class RouteLine  extends BaseOverlay implements OnWorkListener{
 			//获取线对象实例
 			polyLine = MapFragment.instance.getMyMap().onLineAdd(polOptions);
 			//设置线颜色
-			polyLine.setColor(2);
+			polyLine.setColor(Color.rgb(255, 102, 0));
 			
 			/**
 			 * 添加开始点标注

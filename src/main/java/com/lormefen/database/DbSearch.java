@@ -76,6 +76,7 @@ public class DbSearch extends DbBase {
 			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (cursor != null) cursor.close();
 		}
 
 		// 通过Bundle封装lat,log,locname数据
@@ -139,6 +140,7 @@ public class DbSearch extends DbBase {
 			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (cursor != null) cursor.close();
 		}
 
 	}

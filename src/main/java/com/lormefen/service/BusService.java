@@ -11,7 +11,7 @@ import org.apache.http.util.EntityUtils;
 
 public class BusService {
 
-    public boolean control = false;
+    public volatile boolean control = false;
     public OnBusListener target;
 
     public BusService(OnBusListener target) {
@@ -50,6 +50,8 @@ public class BusService {
                     sleep(2000);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         }

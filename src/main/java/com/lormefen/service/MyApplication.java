@@ -74,6 +74,8 @@ public class MyApplication extends Application {
             } catch (Exception e) {
                 System.out.println("url not get");
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return httpResult;
         }

@@ -59,6 +59,8 @@ public class WorkService {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return strResult;
         }
@@ -66,17 +68,20 @@ public class WorkService {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            JSONObject jDetail = null;
             try {
                 // 对访问结果的简单优化——提取出主要数据
                 String strResult = result.substring(31, result.length() - 1);
                 JSONObject jResult = new JSONObject(strResult);
-                JSONObject jDetail = jResult.getJSONObject("detail");
+                jDetail = jResult.getJSONObject("detail");
 
                 // 回调监听者
                 target.onWorkUpdate(jDetail);
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // 请求或解析失败也告知监听者（null），由其提示失败
+                if (jDetail == null) target.onWorkUpdate(null);
             }
         }
     }

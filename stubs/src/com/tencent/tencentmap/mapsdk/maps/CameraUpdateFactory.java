@@ -13,6 +13,10 @@ public class CameraUpdateFactory {
         return new CameraUpdate(latLng, null, 0f);
     }
 
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom, 0f);
+    }
+
     public static CameraUpdate zoomTo(float zoom) {
         return new CameraUpdate(null, zoom, 0f);
     }
