@@ -97,7 +97,7 @@ public class RegisterActivity extends Activity {
 						NickAsyncTask task=new NickAsyncTask();
 						task.execute();
 					} else {
-						Toast.makeText(RegisterActivity.this,"昵称不合意", 0).show();
+						Toast.makeText(RegisterActivity.this,"昵称不合意", Toast.LENGTH_SHORT).show();
 						iname.setImageResource(R.drawable.qb_tenpay_del);
 						nameCheck=false;
 					}
@@ -232,14 +232,14 @@ public class RegisterActivity extends Activity {
 					e.printStackTrace();
 				}
 				if(temp.equals("success")){
-					Toast.makeText(RegisterActivity.this, "注册成功，即将跳转到登陆界面！", 0).show();
+					Toast.makeText(RegisterActivity.this, "注册成功，即将跳转到登陆界面！", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(RegisterActivity.this,
 							LoginActivity.class);
 					startActivity(intent);
 					RegisterActivity.this.finish();
 				}else{
 					if(temp.equals("error")){
-						Toast.makeText(RegisterActivity.this, "注册失败！", 0).show();
+						Toast.makeText(RegisterActivity.this, "注册失败！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}				
@@ -293,12 +293,12 @@ public class RegisterActivity extends Activity {
 				if(temp.equals("success")){
 					session.put("flag",temp);
 					nameCheck=true;
-					Toast.makeText(RegisterActivity.this, "用户名可以注册", 0).show();
+					Toast.makeText(RegisterActivity.this, "用户名可以注册", Toast.LENGTH_SHORT).show();
 					iname.setImageResource(R.drawable.qb_tenpay_checked);
 					return;
 				}else{
 					nameCheck=false;
-					Toast.makeText(RegisterActivity.this, "用户名已经存在！", 0).show();
+					Toast.makeText(RegisterActivity.this, "用户名已经存在！", Toast.LENGTH_SHORT).show();
 					iname.setImageResource(R.drawable.qb_tenpay_del);				}
 			}				
 			 catch (Exception e) {

@@ -34,7 +34,7 @@ public class MyApplication extends Application {
         super.onCreate();
         try {
             PackageManager manager = this.getPackageManager();
-            PackageInfo packageInfo = manager.getPackageInfo(this.getPackageName(), 16384);
+            PackageInfo packageInfo = manager.getPackageInfo(this.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             localVersion = packageInfo.versionCode;
             localVersionName = packageInfo.versionName;
 
