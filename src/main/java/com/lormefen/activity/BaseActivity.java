@@ -19,8 +19,8 @@ import com.lormefen.service.UpdateService;
 public class BaseActivity extends FragmentActivity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (MyApplication.localVersion < MyApplication.serverVersion) {
 			SharedPreferences preferences = this.getSharedPreferences(
 					"countForUpdate", MODE_WORLD_READABLE);

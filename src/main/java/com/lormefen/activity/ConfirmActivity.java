@@ -73,7 +73,7 @@ public class ConfirmActivity extends Activity {
 
 		tips.setText("    已向" + tel + "发送验证短信，请在输入框中填写短信中的校验码");
 		resend.setOnClickListener(new Button.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				resend.setClickable(false);
 				sender = new Sender();
 				code = sender.init(tel);
@@ -113,7 +113,7 @@ public class ConfirmActivity extends Activity {
 		submit.setOnClickListener(new Button.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (ifConfirm) {
 
 					Intent intentC = new Intent();

@@ -32,8 +32,8 @@ public class FeedbackActivity extends BaseActivity {
 	private EditText feedback_content_edit;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
 		initView();
 
@@ -73,9 +73,9 @@ public class FeedbackActivity extends BaseActivity {
 
 	public class SendFeedbackTask extends AsyncTask<String, Boolean, String> {
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 
-			String url = MyApplication.serverHost + "/vinweb/obus/index.php?action=feedback&edittext="+Uri.encode(arg0[0]);
+			String url = MyApplication.serverHost + "/vinweb/obus/index.php?action=feedback&edittext="+Uri.encode(params[0]);
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(url);
 

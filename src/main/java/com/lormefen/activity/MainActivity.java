@@ -20,10 +20,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private MyFragment myFragment;
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // 各标签页创建时会读取 instance
         instance = this;
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         reMap = findViewById(R.id.re_map);
         reFind = findViewById(R.id.re_find);

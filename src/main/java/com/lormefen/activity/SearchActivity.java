@@ -233,12 +233,12 @@ public class SearchActivity extends ListActivity implements ViewPager.OnPageChan
 	// 搜索监听subclass
 	private class SearchListOnItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-			System.out.println("你点击了第" + arg2 + "行");
-			// arg2 indexes searchInfoList directly, which works because the adapter is backed by
+			System.out.println("你点击了第" + position + "行");
+			// position indexes searchInfoList directly, which works because the adapter is backed by
 			// that same list.
-			SearchInfo info = searchInfoList.get(arg2);		
+			SearchInfo info = searchInfoList.get(position);		
 			// 传递参数
 			double[] lat = new double[1];
 			double[] lng = new double[1];
@@ -302,9 +302,9 @@ public class SearchActivity extends ListActivity implements ViewPager.OnPageChan
 	}
 
 	// 改变指示灯的颜色
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		for (int i = 0; i < indicators.length; i++) {
-			if (i == arg0) {
+			if (i == position) {
 				indicators[i].setBackgroundResource(R.drawable.page_indicator_focused);
 			} else {
 				indicators[i].setBackgroundResource(R.drawable.page_indicator);
@@ -312,7 +312,7 @@ public class SearchActivity extends ListActivity implements ViewPager.OnPageChan
 		}
 	}
 
-	public void onPageScrolled(int arg0, float positionOffset, int pixels) {
+	public void onPageScrolled(int position, float positionOffset, int pixels) {
 	}
 
 	public void onPageScrollStateChanged(int state) { // 页面滑动状态的监听，空实现
