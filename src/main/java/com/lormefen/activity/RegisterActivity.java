@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -209,9 +208,7 @@ public class RegisterActivity extends Activity {
 			try {
 				HttpResponse response = client.execute(get);
 				if (response.getStatusLine().getStatusCode() == 200) {
-					HttpEntity entity = response.getEntity();
-					String result = EntityUtils.toString(entity, "UTF-8");					
-					return result;
+					return EntityUtils.toString(response.getEntity(), "UTF-8");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -222,23 +219,23 @@ public class RegisterActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			String temp="";
+			String flag="";
 			try {
 				JSONObject object=null;
 				try{
 					object = new JSONObject(result);
-					 temp=object.getString("flag");}
+					 flag=object.getString("flag");}
 				catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if(temp.equals("success")){
+				if(flag.equals("success")){
 					Toast.makeText(RegisterActivity.this, "注册成功，即将跳转到登陆界面！", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(RegisterActivity.this,
 							LoginActivity.class);
 					startActivity(intent);
 					RegisterActivity.this.finish();
 				}else{
-					if(temp.equals("error")){
+					if(flag.equals("error")){
 						Toast.makeText(RegisterActivity.this, "注册失败！", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -265,9 +262,7 @@ public class RegisterActivity extends Activity {
 			try {
 				HttpResponse response = client.execute(get);
 				if (response.getStatusLine().getStatusCode() == 200) {
-					HttpEntity entity = response.getEntity();
-					String result = EntityUtils.toString(entity, "UTF-8");					
-					return result;
+					return EntityUtils.toString(response.getEntity(), "UTF-8");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -280,18 +275,18 @@ public class RegisterActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			String temp="";
+			String flag="";
 			try {
 				JSONObject object=null;
 				try{
 					object = new JSONObject(result);
-					 temp=object.getString("flag");
-					 System.out.println(temp);}
+					 flag=object.getString("flag");
+					 System.out.println(flag);}
 				catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if(temp.equals("success")){
-					session.put("flag",temp);
+				if(flag.equals("success")){
+					session.put("flag",flag);
 					nameCheck=true;
 					Toast.makeText(RegisterActivity.this, "用户名可以注册", Toast.LENGTH_SHORT).show();
 					iname.setImageResource(R.drawable.qb_tenpay_checked);

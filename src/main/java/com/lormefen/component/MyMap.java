@@ -80,7 +80,7 @@ public class MyMap implements OnOverlayAddListener, OnSensorListener {
     public void zoomToSpan(List<LatLng> listPts) {
         // A null or empty list does nothing, and null points are skipped. The bounds are fitted
         // with no padding.
-        if ((listPts != null)) {
+        if (listPts != null) {
             //自适应地图显示
             int iPtSize = listPts.size();
             if (iPtSize > 0) {
@@ -113,14 +113,12 @@ public class MyMap implements OnOverlayAddListener, OnSensorListener {
 
     @Override
     public Marker onMarkerAdd(MarkerOptions mo) {
-        Marker marker = map.addMarker(mo);
-        return marker;
+        return map.addMarker(mo);
     }
 
     @Override
     public Polyline onLineAdd(PolylineOptions po) {
-        Polyline polyline = map.addPolyline(po);
-        return polyline;
+        return map.addPolyline(po);
     }
 
     // 按传感器方向旋转地图

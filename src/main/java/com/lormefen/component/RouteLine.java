@@ -112,8 +112,7 @@ public class RouteLine  extends BaseOverlay implements OnWorkListener{
 		}
 		
 		//系统分割字符串
-		double[] temp = coors == null ? new double[0] : getCoors(coors);
-		listPts=getList(temp);
+		listPts=getList(coors == null ? new double[0] : getCoors(coors));
 		
 		//null异常处理
 		if(listPts==null || listPts.size()==0){
