@@ -20,10 +20,10 @@ public class SearchListAdapter extends BaseAdapter{
     private Context context;
     private List<SearchInfo> searchInfos;
 
-    public SearchListAdapter(Context context, List<SearchInfo> it){
+    public SearchListAdapter(Context context, List<SearchInfo> searchInfos){
         super();
         this.context = context;
-        this.searchInfos = it;
+        this.searchInfos = searchInfos;
     }
 
     @Override
@@ -46,11 +46,11 @@ public class SearchListAdapter extends BaseAdapter{
     public View getView(int i, View view, ViewGroup viewgroup) {
         // A new row is inflated on every call, and the recycled view passed in is not reused.
         view = LayoutInflater.from(context).inflate(R.layout.com_search_listview,null);
-        TextView tx1 = (TextView)view.findViewById(R.id.sftext);
-        TextView tx2 = (TextView)view.findViewById(R.id.typetext);
-        SearchInfo sinformation = searchInfos.get(i);
-        tx1.setText(sinformation.getName());
-        tx2.setText(sinformation.getType() + "");
+        TextView nameText = (TextView)view.findViewById(R.id.sftext);
+        TextView typeText = (TextView)view.findViewById(R.id.typetext);
+        SearchInfo searchInfo = searchInfos.get(i);
+        nameText.setText(searchInfo.getName());
+        typeText.setText(searchInfo.getType() + "");
         return view;
     }
 }
