@@ -66,20 +66,20 @@ public class MyLocation extends BaseOverlay implements TencentLocationListener, 
      * 这是定位在使用start后收到返回定位信息的函数
      *
      * @param tencentLocation 定位结果
-     * @param i               错误码，0 表示成功
-     * @param s               错误原因
+     * @param error           错误码，0 表示成功
+     * @param reason          错误原因
      */
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
         // Only code 0 stores a fix and moves the marker. Other codes keep the last fix.
-        if (i == 0) {
+        if (error == 0) {
             mLoc = tencentLocation;
             mMarker.setPosition(new LatLng(mLoc.getLatitude(), mLoc.getLongitude()));
             MapFragment.instance.onMyLocationUpdate();
-        } else if (i == 1) {
+        } else if (error == 1) {
             System.out.println("网络出现问题，获取我的位置失败！");
         } else {
-            System.out.println("locationError" + s);
+            System.out.println("locationError" + reason);
         }
     }
 
@@ -109,7 +109,7 @@ public class MyLocation extends BaseOverlay implements TencentLocationListener, 
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
     }
 
     /**

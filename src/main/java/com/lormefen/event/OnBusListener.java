@@ -1,5 +1,5 @@
 package com.lormefen.event;
 
 public interface OnBusListener {
-    void onBusLocationUpdate(String x);
+    void onBusLocationUpdate(String strResult);
 }

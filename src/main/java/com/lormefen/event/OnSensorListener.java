@@ -1,5 +1,5 @@
 package com.lormefen.event;
 
 public interface OnSensorListener {
-    void onSensorUpdate(float x);
+    void onSensorUpdate(float degree);
 }
