@@ -319,18 +319,18 @@ public class SearchActivity extends ListActivity implements ViewPager.OnPageChan
 	}
 
 	public class CommonListener implements View.OnClickListener {
-		private int cursor;
+		private int iconIndex;
 
-		public CommonListener(int num) {
-			this.cursor = num;
+		public CommonListener(int iconIndex) {
+			this.iconIndex = iconIndex;
 
 		}
 
 		public void onClick(View v) { // 点击分类功能
 			// Only icons 0 to 11 return a result, so icons 12 and 13 do nothing.
 			// DATA.ICONS.class_name needs at least 12 entries.
-			if (cursor < 12) {
-				SearchActivity.this.setResult(0, new Intent().putExtras(dbSearch.searchClass(DATA.ICONS.class_name[cursor], cursor)));
+			if (iconIndex < 12) {
+				SearchActivity.this.setResult(0, new Intent().putExtras(dbSearch.searchClass(DATA.ICONS.class_name[iconIndex], iconIndex)));
 				finish();
 			}
 		}
